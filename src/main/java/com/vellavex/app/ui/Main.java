@@ -12,6 +12,7 @@ import com.vellavex.app.view.MainView;
 import com.vellavex.app.view.frame.FrameCenterView;
 import com.vellavex.app.view.frame.FrameLeftView;
 import com.vellavex.app.view.frame.FrameRightView;
+import com.vellavex.app.view.frame.WelcomeFragment;
 import com.ixvivio.app.BaseActivity;
 import com.ixvivio.app.R;
 import com.slidingmenu.lib.SlidingMenu;
@@ -90,6 +91,7 @@ public class Main extends BaseActivity {
 		mCenterView.init();
 
 		setContentView(mSlidingMenu);
+		getSupportFragmentManager().beginTransaction().add(android.R.id.content, new WelcomeFragment()).commit();
 		
 		//后台版本检测调用
 		UpdateManager.getUpdateManager().checkAppUpdate(mContext, false);

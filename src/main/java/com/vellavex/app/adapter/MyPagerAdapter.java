@@ -1,0 +1,40 @@
+package com.vellavex.app.adapter;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+/**
+ * 主界面各页的ViewPager适配器
+ */
+public class MyPagerAdapter extends PagerAdapter {
+
+	private List<View> mListViews;
+
+	public MyPagerAdapter(List<View> listViews) {
+		this.mListViews = listViews;
+	}
+
+	@Override
+	public int getCount() {
+		return mListViews.size();
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		container.addView(mListViews.get(position));
+		return mListViews.get(position);
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+	}
+}
