@@ -45,8 +45,8 @@ public class NewsServer {
 
 	final List<Item> items = new ArrayList<>();
 	final List<String[]> apps = new ArrayList<>(); // id, title, rating, sort, icon, file, content
-	final Set<String> users = new HashSet<>();
-	final List<String> feedback = new ArrayList<>();
+	public final Set<String> users = new HashSet<>();
+	public final List<String> feedback = new ArrayList<>();
 	final Path dir;
 	int hits;
 	private HttpServer http;

@@ -56,10 +56,10 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		switch (ev.getAction()) {
-		case MotionEvent.ACTION_DOWN:
-			mStartY = !mHeadRemoved && getFirstVisiblePosition() == 0 ? ev.getY() : -1;
-			break;
 		case MotionEvent.ACTION_MOVE:
+			if (mStartY < 0 && !mHeadRemoved && getFirstVisiblePosition() == 0) {
+				mStartY = ev.getY();
+			}
 			int distance = (int) (ev.getY() - mStartY) / 2;
 			if (mStartY >= 0 && distance > 0) {
 				mReady = distance > REFRESH_DISTANCE;

@@ -27,13 +27,12 @@ public class RecommendAdapter extends BaseAdapter<Joke>{
 	}
 	
 	/**
-	 * Swaps items so lower getSort values move toward the front. For each i, j only covers 0
-	 * through size/2; for 5 items, j runs 0 to 2. size/2+1 never exceeds size when size is at
-	 * least 1, and an empty list is left as is.
+	 * Swaps items so lower getSort values move toward the front. For each i, j covers the whole
+	 * list, which leaves it in ascending order; an empty list is left as is.
 	 */
 	private static void formatListJoke(List<Joke> list){
 					for(int i=0;i<list.size();i++){ 
-						for(int j=0;j<list.size()/2+1;j++){ 
+						for(int j=0;j<list.size();j++){ 
 							Joke joka=list.get(i);
 							Joke jokb=list.get(j);
 							if(joka.getSort()<jokb.getSort()){ 

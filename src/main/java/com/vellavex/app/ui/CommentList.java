@@ -376,6 +376,7 @@ public class CommentList extends BaseActivity {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						mListView.setTag(1);
 						mListView.onLoading();
 						mApplication.async
 								.excute(new CommentAsync(0));
