@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 /**
- * 下拉刷新、滑到底部加载更多的列表。头部始终是第 0 项，底部为加载栏，二者都不可选
+ * 下拉刷新、滑到底部（或点击底部栏）加载更多的列表。头部始终是第 0 项，底部为加载栏，二者都不可选
  */
 public class PullToRefreshListView extends ListView implements AbsListView.OnScrollListener {
 
@@ -33,6 +33,12 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 		addHeaderView(header, null, false);
 		mFooter = newBar(context);
 		mFooter.setText("加载更多...");
+		mFooter.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				load();
+			}
+		});
 		addFooterView(mFooter, null, false);
 		setOnScrollListener(this);
 	}
@@ -107,11 +113,9 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 		mFooter.setText("已经到底了");
 	}
 
-	@Override
-	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		if (mListener != null && !mLoading && !mLoadEnd
-				&& totalItemCount > getHeaderViewsCount() + getFooterViewsCount()
-				&& firstVisibleItem + visibleItemCount >= totalItemCount) {
+	/** 底部栏被点击或滑到底部停下时加载下一页 */
+	private void load() {
+		if (mListener != null && !mLoading && !mLoadEnd) {
 			mLoading = true;
 			mFooter.setText("正在加载...");
 			mListener.onLoad(this);
@@ -119,7 +123,14 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 	}
 
 	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+	}
+
+	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (scrollState == SCROLL_STATE_IDLE && getLastVisiblePosition() == getCount() - 1) {
+			load();
+		}
 	}
 
 	public interface OnRefreshListener {

@@ -90,6 +90,7 @@ public class ListsTest extends AppTestCase {
 	static void scrollToEnd(PullToRefreshListView list) {
 		list.setSelection(list.getCount() - 2);
 		layout(list);
+		list.onScrollStateChanged(list, PullToRefreshListView.OnScrollListener.SCROLL_STATE_IDLE); // the fling ends
 	}
 
 	static void layout(View list) {
@@ -140,7 +141,7 @@ public class ListsTest extends AppTestCase {
 		for (int i = 0; i < order.length; i++) {
 			assertEquals(order[i], ((Joke) list.getItemAtPosition(i + 1)).getTitle());
 		}
-		layout(list);
+		row(list, list.getCount() - 1).performClick();
 		waitFor(() -> footer(list).equals("已经到底了")); // one page only
 		View row = row(list, 1); // rating 7: three full stars, a half, an empty one
 		assertEquals(R.drawable.rating_all, shadowOf(((ImageView) row.findViewById(R.id.rating3)).getDrawable()).getCreatedFromResId());
