@@ -5,11 +5,10 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.view.Window;
 import android.widget.Toast;
 
 /**
- * Activity基类（界面自带标题栏）
+ * Activity基类（界面自带标题栏，主题不带窗口标题）
  */
 public class BaseActivity extends FragmentActivity {
 
@@ -22,7 +21,6 @@ public class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mApplication = (BaseApplication) getApplication();
 		mContext = this;
 		mActivity = this;
