@@ -89,7 +89,7 @@ public class MenuSettingsTest extends AppTestCase {
 	}
 
 	@Test
-	public void myLikesOfflineComeFromDatabase() {
+	public void offlineMyLikesComeFromDatabaseAndNewestFromCache() {
 		Main main = startMain();
 		View row = ListsTest.row(list(main, 0), 1);
 		row.findViewById(R.id.item_up).performClick();
@@ -102,6 +102,9 @@ public class MenuSettingsTest extends AppTestCase {
 		ListsTest.scrollToEnd(list(main, 0));
 		assertEquals("已经到底了", ListsTest.footer(list(main, 0))); // one page only
 		assertEquals("48", ((Joke) list(main, 0).getItemAtPosition(1)).getId());
+		server.stop(); // the newest list comes back from the page kept at start
+		menuItem(main, 3).performClick();
+		waitFor(() -> list(main, 0).getCount() == 22);
 	}
 
 	@Test
