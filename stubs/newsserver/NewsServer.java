@@ -141,8 +141,8 @@ public class NewsServer {
 			return;
 		case "/json/userinfo_json.php":
 			List<Item> mine = new ArrayList<>();
+			int type = toInt(q.get("type"));
 			for (Item item : items) {
-				int type = toInt(q.get("type"));
 				if (type == 2 && item.commenters.contains(uid)
 						|| type == 3 && Integer.valueOf(1).equals(item.votes.get(uid))) {
 					mine.add(item);

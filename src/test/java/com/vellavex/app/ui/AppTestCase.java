@@ -57,17 +57,10 @@ public abstract class AppTestCase {
 	@SuppressWarnings("unchecked")
 	public static <T> T get(Object object, String name) {
 		try {
-			Class<?> c = object.getClass();
-			while (true) {
-				try {
-					Field f = c.getDeclaredField(name);
-					f.setAccessible(true);
-					return (T) f.get(object);
-				} catch (NoSuchFieldException e) {
-					c = c.getSuperclass();
-				}
-			}
-		} catch (IllegalAccessException e) {
+			Field f = object.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return (T) f.get(object);
+		} catch (ReflectiveOperationException e) {
 			throw new RuntimeException(e);
 		}
 	}
