@@ -45,7 +45,7 @@ public class NewsServer {
 
 	final List<Item> items = new ArrayList<>();
 	final List<String[]> apps = new ArrayList<>(); // id, title, rating, sort, icon, file, content
-	public final Set<String> users = new HashSet<>();
+	public final Map<String, Map<String, String>> users = new HashMap<>();
 	public final List<String> feedback = new ArrayList<>();
 	final Path dir;
 	int hits;
@@ -207,7 +207,7 @@ public class NewsServer {
 			return;
 		case "/json/logreg_json.php":
 			Map<String, String> reg = parseObject(q.getOrDefault("postjson", "{}"));
-			json(ex, users.add(reg.get("username")) ? ok("注册成功") : error("该用户名已被注册"));
+			json(ex, users.putIfAbsent(reg.get("username"), reg) == null ? ok("注册成功") : error("该用户名已被注册"));
 			return;
 		default:
 			Path file = dir.resolve("files").resolve(Paths.get(path).getFileName().toString());

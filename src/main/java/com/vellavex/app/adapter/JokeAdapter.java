@@ -101,7 +101,7 @@ public class JokeAdapter extends BaseAdapter<Joke>{
 		try {
 			// Reformats the time without seconds. If parsing fails, the raw string is shown
 			// instead.
-			vh.time.setText(" "+new SimpleDateFormat("yyyy-MM-dd hh:mm").format(new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(joke.getTime())));
+			vh.time.setText(" "+new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(joke.getTime())));
 		} catch (ParseException e1) {
 			vh.time.setText(" "+joke.getTime());
 		}
@@ -178,6 +178,7 @@ public class JokeAdapter extends BaseAdapter<Joke>{
 							notifyDataSetChanged();
 							db.insert(joke, 1);
 					   }else{
+						   joke.setUpDown(false);
 						   showText(result1.msg);
 					   }
 					break;
@@ -195,10 +196,12 @@ public class JokeAdapter extends BaseAdapter<Joke>{
 						  notifyDataSetChanged();
 							db.insert(joke, 2);
 					  }else{
+						  joke.setUpDown(false);
 						  showText(result2.msg);
 					   }
 					break;
 				case -1:
+					joke.setUpDown(false);
 					((AppException)map.get("result")).makeToast(mActivity);
 					break;
 				default:

@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.UUID;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -252,7 +253,7 @@ public class ApiClient {
 	        fis.close();
 			
 	        ds.flush();  
-            InputStream is = con.getInputStream();
+            InputStreamReader is = new InputStreamReader(con.getInputStream(), UTF_8);
             StringBuffer rev = new StringBuffer();
 
 	          int c;     
@@ -340,9 +341,10 @@ public class ApiClient {
 				put("postjson", _MakeURL(new HashMap<String, String>(){
 					{
 						put("username", uNIQUEID);
-						put("password", uNIQUEID);
-						put("password2",uNIQUEID);
-						Random r = new Random(1000000000);
+						String password = UUID.randomUUID().toString();
+						put("password", password);
+						put("password2",password);
+						Random r = new Random();
 						put("email", r.nextInt()+"@qq.com");
 					}
 				}));

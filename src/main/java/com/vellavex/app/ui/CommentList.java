@@ -90,6 +90,7 @@ public class CommentList extends BaseActivity {
 			DBHelper helper = new DBHelper(mActivity);
 			switch (msg.what) {
 			case -1:
+				jk.setUpDown(false);
 				((AppException) map.get("result"))
 						.makeToast(CommentList.this.mActivity);
 				break;
@@ -108,11 +109,14 @@ public class CommentList extends BaseActivity {
 					jk.setStatus(1);
 					tv1.setEnabled(false);
 					tv2.setEnabled(true);
-					mAdapter.notifyDataSetChanged();
+					if (mAdapter != null) {
+						mAdapter.notifyDataSetChanged();
+					}
 					// Records the vote locally with code 1. Code 2 is used for a down vote and
 					// code 3 for a comment.
 					helper.insert(jk, 1);
 				} else {
+					jk.setUpDown(false);
 					showText(result2.msg);
 				}
 				break;
@@ -127,9 +131,12 @@ public class CommentList extends BaseActivity {
 					jk.setStatus(2);
 					tv2.setEnabled(false);
 					tv1.setEnabled(true);
-					mAdapter.notifyDataSetChanged();
+					if (mAdapter != null) {
+						mAdapter.notifyDataSetChanged();
+					}
 					helper.insert(jk, 2);
 				} else {
+					jk.setUpDown(false);
 					showText(result3.msg);
 				}
 				break;
@@ -153,7 +160,7 @@ public class CommentList extends BaseActivity {
 
 		@Override
 		public void onClick(View v) {
-			// Once isUpDown is set, further taps on either button are ignored for this joke.
+			// While isUpDown is set, taps on either button are ignored; a failed or refused vote clears it.
 			if (!joke.isUpDown()) {
 				VoteAsync listener = new VoteAsync(joke, v, up, down);
 				if (v == up) {
@@ -218,10 +225,10 @@ public class CommentList extends BaseActivity {
 			dismissProgressDialog(mActivity);
 			if (msg.what == -1) {
 				if (joke != null && mAdapter != null
-						&& joke.getComment() - mAdapter.getCount() >= 0) {
+						&& joke.getComment() - (StringUtils.toInt(mListView.getTag()) - 1) * 20 > 0) {
 					mListView
 							.onLoadComplete("还有"
-									+ (joke.getComment() - mAdapter.getCount())
+									+ (joke.getComment() - (StringUtils.toInt(mListView.getTag()) - 1) * 20)
 									+ "条评论");
 				} else {
 					mListView.onLoadComplete("亲，暂时还没有更多评论哦");
@@ -243,8 +250,8 @@ public class CommentList extends BaseActivity {
 					mListView.addViews(mAdapter);
 				}
 				// Pages hold 20 comments. With 45 comments, page 2 leaves 45 - 40 = 5. Page 3
-				// gives 45 - 60 < 0, so the plain completion footer is shown.
-				if (joke.getComment() - ((cursor) * 20) >= 0) {
+				// gives 45 - 60 < 0, so the plain completion footer is shown, as it is when none remain.
+				if (joke.getComment() - ((cursor) * 20) > 0) {
 					mListView
 							.onLoadComplete("还有"
 									+ (joke.getComment() - ((cursor) * 20))
@@ -317,8 +324,8 @@ public class CommentList extends BaseActivity {
 		// shown unchanged.
 		try {
 			time.setText(" "
-					+ new SimpleDateFormat("yyyy-MM-dd hh:mm")
-					.format(new SimpleDateFormat("yyyy-MM-dd hh:mm:ss")
+					+ new SimpleDateFormat("yyyy-MM-dd HH:mm")
+					.format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 							.parse(joke.getTime())));
 		} catch (ParseException e) {
 			time.setText(" " + joke.getTime());

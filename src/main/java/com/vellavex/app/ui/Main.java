@@ -47,7 +47,7 @@ public class Main extends BaseActivity {
 						HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 						conn.setRequestMethod("GET");
 						conn.connect();
-						conn.getInputStream();
+						conn.getInputStream().close();
 					}catch(MalformedURLException e){
 						isDown = true;
 						e.printStackTrace();

@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DecimalFormat;
@@ -40,7 +41,7 @@ public class LoadFileManager {
 	private int mProgress;
 	private String mLoadFileSize;
 	private String tmpFileSize;
-	private boolean mInterceptFlag;//用户取消下载
+	private volatile boolean mInterceptFlag;//用户取消下载
 	private Dialog mLoadStatusDialog;//下载、上传状态对话框  
 	private ProgressBar mProgressBar;//下载、上传进度条
 	private TextView mProgressText;//进度条文本
@@ -67,6 +68,7 @@ public class LoadFileManager {
 			Task task = (Task) msg.obj;
 			switch (msg.what) {
 			case LOAD_ERROE:
+				mLoadFileManager.mLoadStatusDialog.dismiss();
 				Toast.makeText(task.context, (task.type==Task.DOWNLOAD)?"下载出错":"上传出错", Toast.LENGTH_LONG).show();
 				break;
 			case LOAD_UPDATE://更新进度 
@@ -199,7 +201,7 @@ public class LoadFileManager {
 				try {
 					String downloadFilePath = "",tmpFilePath = "";
 					if(task.fileName == null)
-						task.fileName = new SimpleDateFormat("yyyy-MM-dd_hh:mm:ss_load",Locale.CHINA).format(new Date());
+						task.fileName = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss_load",Locale.CHINA).format(new Date());
 					// Data goes to "<name>.tmp" and is renamed only at end of stream, so a file
 					// under the final name is complete. A final file that is already present is
 					// returned at once, with no network request.
@@ -281,6 +283,7 @@ public class LoadFileManager {
 					String sdCardExist = Environment.getExternalStorageState();
 					if (!sdCardExist.equals(Environment.MEDIA_MOUNTED)) {
 						mHandler.obtainMessage(LOAD_NOSDCARD,task).sendToTarget();
+						return;
 					}
 					mHandler.obtainMessage(LOAD_START, task).sendToTarget();
 					
@@ -307,7 +310,7 @@ public class LoadFileManager {
 					DataOutputStream ds = new DataOutputStream(con.getOutputStream());
 					ds.writeBytes(twoHyphens + boundary + end);
 					ds.writeBytes("Content-Disposition: form-data; name=\"file1\";"
-							+ "filename=\"" + task.fileName + "\"" + end);
+							+ "filename=\"" + task.file.getName() + "\"" + end);
 					ds.writeBytes(end);
 					
 					// 取得文件的FileInputStream
@@ -319,7 +322,7 @@ public class LoadFileManager {
 					int count = 0;
 					/* 从文件读取数据至缓冲区 */
 					while(!mInterceptFlag && (length = fStream.read(buffer))!=-1){
-						count += 1024;
+						count += length;
 						ds.write(buffer, 0, length);
 						tmpFileSize = df.format((float) count / 1024 / 1024) + "MB";
 						//更新进度  
@@ -337,7 +340,7 @@ public class LoadFileManager {
 					fStream.close();
 					ds.flush();
 					// 取得Response内容
-					InputStream is = con.getInputStream();
+					InputStreamReader is = new InputStreamReader(con.getInputStream(), "UTF-8");
 					int ch;
 					StringBuffer b = new StringBuffer();
 					while ((ch = is.read()) != -1) {
@@ -349,7 +352,7 @@ public class LoadFileManager {
 					mHandler.obtainMessage(LOAD_OVER,task).sendToTarget();
 				}catch (Exception e) {
 					Log.e("DwnloadFileManager", e.toString());
-					// LOAD_ERROE only shows a toast; the listener is not called on failure.
+					// LOAD_ERROE closes the dialog and shows a toast; the listener is not called on failure.
 					task.msg = e.toString();
 					mHandler.obtainMessage(LOAD_ERROE, task).sendToTarget();  
 				}

@@ -63,9 +63,10 @@ public class MainView extends BaseView implements View.OnClickListener {
 	private MoreView mMoreView;
 
 	private int mCurrentPos;
+	private boolean mLeftChanging; // 侧栏选择切换页面时，单选按钮和翻页的监听不再改动选择
 
 	private FrameLeftView mLeftView;
-	private int mPageCount;
+	private int[] mPageCount = new int[3]; // 每个列表各自的页数上限
 
 	public MainView(Activity activity, int layoutRes) {
 		super(activity, layoutRes);
@@ -101,6 +102,9 @@ public class MainView extends BaseView implements View.OnClickListener {
 
 			@Override
 			public void onPageSelected(int position) {
+				if (mLeftChanging) {
+					return;
+				}
 				mCurrentPos = position;
 				mRadioGroup.getChildAt(mCurrentPos).performClick();
 			}
@@ -120,7 +124,7 @@ public class MainView extends BaseView implements View.OnClickListener {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView,
 						boolean isChecked) {
-					if (isChecked) {
+					if (isChecked && !mLeftChanging) {
 						int pos = StringUtils.toInt(buttonView.getTag());
 						mCurrentPos = pos;
 						mCurrentPos = mCurrentPos > 3 ? 0 : mCurrentPos;
@@ -211,7 +215,9 @@ public class MainView extends BaseView implements View.OnClickListener {
 				mHomeCommentAdapter = new JokeAdapter(mActivity, new ArrayList<Joke>());
 				mRadioGroup.getChildAt(0).setTag(5);
 			}
+			mLeftChanging = true;
 			onChange();
+			mLeftChanging = false;
 		}
 	}
 
@@ -372,7 +378,7 @@ public class MainView extends BaseView implements View.OnClickListener {
 		@Override
 		public void onLoad(PullToRefreshListView v) {
 			int count = StringUtils.toInt(v.getTag().toString());
-			if (count >= mPageCount) {
+			if (count >= mPageCount[mListViews.indexOf(v)]) {
 				v.onLoadEnd();
 			} else {
 				// 加载下一页
@@ -429,21 +435,21 @@ public class MainView extends BaseView implements View.OnClickListener {
 						if (pos == 2) {
 							mRecommentApdater = new RecommendAdapter(mActivity,
 									result.list);
-							mPageCount = 1;
+							mPageCount[2] = 1;
 							v.setAdapter(mRecommentApdater);
 						} else if (pos == 1) {
 							mHotAdapter = new JokeAdapter(mActivity,
 									result.list);
-							mPageCount = MAX_PAGE_COUNT;
+							mPageCount[1] = MAX_PAGE_COUNT;
 							v.setAdapter(mHotAdapter);
 						} else {
 							if(mCurrentPos == 0){
-								mPageCount = MAX_PAGE_COUNT;
+								mPageCount[0] = MAX_PAGE_COUNT;
 							}else{
 							 if(mApplication.getNetworkType()==0){
-								mPageCount = 1;
+								mPageCount[0] = 1;
 							}else{
-								mPageCount = MAX_PAGE_COUNT;
+								mPageCount[0] = MAX_PAGE_COUNT;
 							}
 							}
 							if (mCurrentPos == 0) {
@@ -488,7 +494,7 @@ public class MainView extends BaseView implements View.OnClickListener {
 						v.onLoadComplete();
 					}
 				} else {
-					mPageCount = 1;
+					mPageCount[mListViews.indexOf(v)] = 1;
 					v.onLoadEnd();
 				}
 			}

@@ -1,11 +1,13 @@
 package com.vellavex.app.view;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.vellavex.app.ui.AboutUs;
 import com.vellavex.app.ui.Feedback;
@@ -95,7 +97,11 @@ public class MoreView extends BaseView {
 			}else if(v == mRatingView){
 			      Intent intent = new Intent("android.intent.action.VIEW");  
 			       intent.setData(Uri.parse("market://details?id=" + mActivity.getPackageName())); //跳转到应用市场
-			      startActivity(intent);
+			      try {
+			    	  startActivity(intent);
+			      } catch (ActivityNotFoundException e) {
+			    	  Toast.makeText(mActivity, "没有找到应用市场", Toast.LENGTH_SHORT).show();
+			      }
 			}
 		}
 	};

@@ -1,6 +1,8 @@
 package com.vellavex.app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,13 +21,16 @@ import cn.luki.com.widget.PullToRefreshListView;
 
 import com.baidu.mobads.AdView;
 import com.vellavex.app.entity.Joke;
+import com.vellavex.app.net.ApiClient;
 import com.ixvivio.app.BaseApplication;
 import com.ixvivio.app.R;
 
 import java.io.File;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,7 +50,7 @@ public class ListsTest extends AppTestCase {
 		PullToRefreshListView list = list(main, 0);
 		View row = row(list, 1);
 		assertEquals("阿怪", text(row, R.id.item_author));
-		assertEquals(" 2013-06-30 09:40", text(row, R.id.item_time));
+		assertEquals(" 2013-06-30 21:40", text(row, R.id.item_time));
 		assertEquals("第48则：小区门口的猫学会了开门", text(row, R.id.item_title));
 		assertTrue(text(row, R.id.item_content).startsWith("据目击者说"));
 		assertEquals(" 赞 27", text(row, R.id.item_up));
@@ -102,6 +107,13 @@ public class ListsTest extends AppTestCase {
 	@Test
 	public void loadMoreAppendsPagesUntilServerHasNoMore() {
 		Main main = startMain();
+		main.findViewById(R.id.rb_recomend).performClick();
+		PullToRefreshListView apps = list(main, 2);
+		waitFor(() -> apps.getAdapter() != null);
+		ListAdapter first = apps.getAdapter();
+		main.findViewById(R.id.top_right).performClick(); // the apps' one page again: the home list keeps its own limit
+		waitFor(() -> apps.getAdapter() != first);
+		main.findViewById(R.id.rb_home).performClick();
 		PullToRefreshListView list = list(main, 0);
 		scrollToEnd(list);
 		waitFor(() -> list.getCount() == 42);
@@ -158,13 +170,24 @@ public class ListsTest extends AppTestCase {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
 		list.performItemClick(row, 2, 2);
 		waitFor(() -> "无法操作文件，请检查SD卡是否挂载".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		apk.delete();
+		server.stop();
+		list.performItemClick(row, 1, 1);
+		waitFor(() -> "下载出错".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
-	public void firstStartRegistersDeviceOnce() {
+	public void firstStartRegistersDeviceOnce() throws Exception {
 		startMain();
-		waitFor(() -> server.users.contains(BaseApplication.UNIQUEID));
+		waitFor(() -> server.users.containsKey(BaseApplication.UNIQUEID));
 		waitFor(() -> RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).getBoolean("registered", false));
+		Map<String, String> account = server.users.get(BaseApplication.UNIQUEID);
+		assertNotEquals(BaseApplication.UNIQUEID, account.get("password")); // the id is sent with every request
+		assertEquals(account.get("password"), account.get("password2"));
+		new ApiClient().doRegister("another-device");
+		assertNotEquals(account.get("email"), server.users.get("another-device").get("email"));
 	}
 
 	@Test

@@ -15,11 +15,13 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.animation.Animation;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -38,6 +40,7 @@ import newsserver.NewsServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -75,6 +78,7 @@ public class MenuSettingsTest extends AppTestCase {
 	public void myCommentsFromServerThenNewest() throws Exception {
 		Main main = startMain();
 		new ApiClient().reply("40", "我来评论");
+		main.findViewById(R.id.rb_news_joke).performClick(); // chosen from another tab
 		ImageView mine = menuItem(main, 1);
 		mine.performClick();
 		assertFalse(main.mSlidingMenu.isMenuShowing());
@@ -133,6 +137,9 @@ public class MenuSettingsTest extends AppTestCase {
 		assertEquals(0, count(1));
 		main.findViewById(R.id.more_rating).performClick();
 		assertEquals("market://details?id=com.ixvivio.app", nextStarted().getDataString());
+		shadowOf(main.getApplication()).checkActivities(true); // no app store on the device
+		main.findViewById(R.id.more_rating).performClick();
+		assertEquals("没有找到应用市场", ShadowToast.getTextOfLatestToast());
 		main.findViewById(R.id.more_about_us).performClick();
 		AboutUs about = Robolectric.buildActivity(AboutUs.class, nextStarted()).setup().get();
 		assertEquals("关于我们", title(about));
@@ -219,8 +226,13 @@ public class MenuSettingsTest extends AppTestCase {
 		Fragment splash = main.getSupportFragmentManager().findFragmentById(android.R.id.content);
 		assertFalse(splash.isHidden());
 		waitFor(() -> server.hits() == 1);
-		Robolectric.buildActivity(Main.class).setup();
+		Main left = Robolectric.buildActivity(Main.class).setup().pause().saveInstanceState(new Bundle()).stop().get();
+		ActivityController<Main> closed = Robolectric.buildActivity(Main.class).setup();
+		Fragment closedSplash = closed.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+		closed.pause().stop().destroy(); // both before their splash ends
 		waitFor(splash::isHidden);
+		waitFor(left.getSupportFragmentManager().findFragmentById(android.R.id.content)::isHidden);
+		waitFor(((Animation) get(closedSplash, "act1"))::hasEnded);
 		assertEquals(1, server.hits());
 	}
 }

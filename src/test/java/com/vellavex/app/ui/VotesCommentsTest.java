@@ -21,6 +21,10 @@ import com.vellavex.app.net.ApiClient;
 import com.ixvivio.app.DBHelper;
 import com.ixvivio.app.R;
 
+import java.nio.file.Paths;
+
+import newsserver.NewsServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -67,8 +71,12 @@ public class VotesCommentsTest extends AppTestCase {
 	}
 
 	@Test
-	public void commentScreenVotes() {
-		CommentList screen = openComments(row(list(startMain(), 0), 1));
+	public void commentScreenVotes() throws Exception {
+		Main main = startMain();
+		server.stop();
+		CommentList screen = openComments(row(list(main, 0), 1));
+		assertEquals("亲，暂时还没有更多评论哦", footer(screen)); // the first page failed
+		server = NewsServer.start(Paths.get("stubs"));
 		screen.findViewById(R.id.item_down).performClick();
 		waitFor(() -> text(screen.findViewById(android.R.id.content), R.id.item_down).equals(" 踩 4"));
 		assertFalse(screen.findViewById(R.id.item_down).isEnabled());
@@ -88,6 +96,7 @@ public class VotesCommentsTest extends AppTestCase {
 	public void commentsPageByTwentyAndRefreshReloads() {
 		CommentList screen = openComments(row(list(startMain(), 0), 1));
 		assertEquals("第48则：小区门口的猫学会了开门", text(screen.findViewById(android.R.id.content), R.id.item_title));
+		assertEquals(" 2013-06-30 21:40", text(screen.findViewById(android.R.id.content), R.id.item_time));
 		View first = comments(screen).getChildAt(0);
 		assertEquals("第45楼：太神奇了", text(first, R.id.item_content));
 		waitFor(() -> ((ImageView) first.findViewById(R.id.item_icon)).getDrawable() instanceof BitmapDrawable);

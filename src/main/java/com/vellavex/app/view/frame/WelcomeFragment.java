@@ -131,11 +131,14 @@ public class WelcomeFragment extends Fragment {
             @Override
             public void onAnimationEnd(Animation animation) {
                 // Only act1 has this listener, so the fragment is hidden once, 1500 ms after the
-                // split starts. It is hidden, not removed.
+                // split starts. It is hidden, not removed, and not once the activity is destroyed.
+                if (!isAdded()) {
+                    return;
+                }
                 FragmentTransaction sFragmentTransaction = mFragmentActivity
                         .getSupportFragmentManager().beginTransaction();
                 sFragmentTransaction.hide(WelcomeFragment.this);
-                sFragmentTransaction.commit();
+                sFragmentTransaction.commitAllowingStateLoss();
             }
         });
     }
