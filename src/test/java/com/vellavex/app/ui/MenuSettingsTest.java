@@ -232,7 +232,7 @@ public class MenuSettingsTest extends AppTestCase {
 		closed.pause().stop().destroy(); // both before their splash ends
 		waitFor(splash::isHidden);
 		waitFor(left.getSupportFragmentManager().findFragmentById(android.R.id.content)::isHidden);
-		waitFor(((Animation) get(closedSplash, "act1"))::hasEnded);
+		waitFor(((Animation) get(closedSplash, "aboveAnim"))::hasEnded);
 		assertEquals(1, server.hits());
 	}
 }

@@ -27,11 +27,11 @@ public class WelcomeFragment extends Fragment {
     private ImageView aboveText, belowText;
     private TextView buttomText;
     private ImageView iconImg;
-    private Animation act1, act2;
+    private Animation aboveAnim, belowAnim;
     private Animation actIconImg;
     private FragmentActivity mFragmentActivity;
-    private Handler mHandler;
-    private Handler mHandler1;
+    private Handler mSplitHandler;
+    private Handler mFadeHandler;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -54,10 +54,10 @@ public class WelcomeFragment extends Fragment {
         setAnimotion();
         // Both handlers are created on the main thread. The background thread posts to them so
         // that animations start on the UI thread.
-        mHandler = new Handler() {
+        mSplitHandler = new Handler() {
             public void handleMessage(Message msg) {
-                aboveImg.startAnimation(act1);
-                belowImg.startAnimation(act2);
+                aboveImg.startAnimation(aboveAnim);
+                belowImg.startAnimation(belowAnim);
                 // One alpha animation instance is shared by all four views.
                 imgLayout.startAnimation(actIconImg);
                 iconImg.startAnimation(actIconImg);
@@ -65,7 +65,7 @@ public class WelcomeFragment extends Fragment {
                 buttomText.startAnimation(actIconImg);
             };
         };
-        mHandler1 = new Handler() {
+        mFadeHandler = new Handler() {
             public void handleMessage(Message msg) {
                 AlphaAnimation anim = new AlphaAnimation(1f, 0f);
                 anim.setFillAfter(true);
@@ -79,14 +79,14 @@ public class WelcomeFragment extends Fragment {
             public void run() {
                 try {
                     Thread.sleep(2000);
-                    mHandler1.sendEmptyMessage(0);
+                    mFadeHandler.sendEmptyMessage(0);
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
                 }
-                mHandler.sendEmptyMessage(0);
+                mSplitHandler.sendEmptyMessage(0);
             };
         }.start();
     }
@@ -103,23 +103,22 @@ public class WelcomeFragment extends Fragment {
     }
 
     private void setAnimotion() {
-        // Moves the view up by its own height, -1 relative to itself. act2 moves it down by the
+        // Moves the view up by its own height, -1 relative to itself. belowAnim moves it down by the
         // same amount. Fill-after keeps both images off their start positions.
-        act1 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0,
+        aboveAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0,
                 Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
                 Animation.RELATIVE_TO_SELF, -1);
-        act1.setFillAfter(true);
-        act1.setDuration(1500);
-        act2 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0,
+        aboveAnim.setFillAfter(true);
+        aboveAnim.setDuration(1500);
+        belowAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0,
                 Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
                 Animation.RELATIVE_TO_SELF, 1f);
-        act2.setFillAfter(true);
-        act2.setDuration(1500);
-        AlphaAnimation anima = new AlphaAnimation(1f, 0f);
-        actIconImg = anima;
-        anima.setFillAfter(true);
-        anima.setDuration(1000);
-        act1.setAnimationListener(new Animation.AnimationListener() {
+        belowAnim.setFillAfter(true);
+        belowAnim.setDuration(1500);
+        actIconImg = new AlphaAnimation(1f, 0f);
+        actIconImg.setFillAfter(true);
+        actIconImg.setDuration(1000);
+        aboveAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -130,7 +129,7 @@ public class WelcomeFragment extends Fragment {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // Only act1 has this listener, so the fragment is hidden once, 1500 ms after the
+                // Only aboveAnim has this listener, so the fragment is hidden once, 1500 ms after the
                 // split starts. It is hidden, not removed, and not once the activity is destroyed.
                 if (!isAdded()) {
                     return;
