@@ -163,9 +163,9 @@ public class JokeAdapter extends BaseAdapter<Joke>{
 				 // what is 1 for up, 2 for down, and -1 when the request threw.
 				 switch (msg.what) {
 				case 1:
-					Result<Joke> result1=(Result<Joke>) map.get("result");
+					Result<Joke> upResult=(Result<Joke>) map.get("result");
 					   // type 1 is success. Any other type shows the returned msg.
-					   if(result1.type==1){
+					   if(upResult.type==1){
 						    // The label shows the new count before the model is incremented below.
 						    up.setText(" 赞 "+(joke.getUp()+1));
 						    if(joke.getStatus()==1)
@@ -179,13 +179,13 @@ public class JokeAdapter extends BaseAdapter<Joke>{
 							db.insert(joke, 1);
 					   }else{
 						   joke.setUpDown(false);
-						   showText(result1.msg);
+						   showText(upResult.msg);
 					   }
 					break;
 
 				case 2:
-					Result<Joke> result2=(Result<Joke>) map.get("result");
-					  if(result2.type==1){
+					Result<Joke> downResult=(Result<Joke>) map.get("result");
+					  if(downResult.type==1){
 						  down.setText(" 踩 "+(joke.getDown()+1));
 						  if(joke.getStatus()==1)
 						   up.setText(" 赞 "+joke.getUp());
@@ -197,7 +197,7 @@ public class JokeAdapter extends BaseAdapter<Joke>{
 							db.insert(joke, 2);
 					  }else{
 						  joke.setUpDown(false);
-						  showText(result2.msg);
+						  showText(downResult.msg);
 					   }
 					break;
 				case -1:

@@ -85,8 +85,8 @@ public class CommentList extends BaseActivity {
 		public void handleMessage(Message msg) {
 			Map<String, Object> map = (Map<String, Object>) msg.obj;
 			Joke jk = (Joke) map.get("data");
-			TextView tv1 = (TextView) map.get("up");
-			TextView tv2 = (TextView) map.get("down");
+			TextView upView = (TextView) map.get("up");
+			TextView downView = (TextView) map.get("down");
 			DBHelper helper = new DBHelper(mActivity);
 			switch (msg.what) {
 			case -1:
@@ -95,20 +95,20 @@ public class CommentList extends BaseActivity {
 						.makeToast(CommentList.this.mActivity);
 				break;
 			case 1:
-				Result<Joke> result2 = (Result<Joke>) map.get("result");
+				Result<Joke> upResult = (Result<Joke>) map.get("result");
 				// type 1 means the server accepted the vote; any other type only shows the server
 				// message.
-				if (result2.type == 1) {
+				if (upResult.type == 1) {
 					// The text is built from the old count plus one before the model count is
 					// raised below.
-					tv1.setText(" 赞 " + (jk.getUp() + 1));
+					upView.setText(" 赞 " + (jk.getUp() + 1));
 					if (jk.getStatus() == 1) {
-						tv2.setText(" 踩 " + jk.getDown());
+						downView.setText(" 踩 " + jk.getDown());
 					}
 					jk.setUp(jk.getUp() + 1);
 					jk.setStatus(1);
-					tv1.setEnabled(false);
-					tv2.setEnabled(true);
+					upView.setEnabled(false);
+					downView.setEnabled(true);
 					if (mAdapter != null) {
 						mAdapter.notifyDataSetChanged();
 					}
@@ -117,27 +117,27 @@ public class CommentList extends BaseActivity {
 					helper.insert(jk, 1);
 				} else {
 					jk.setUpDown(false);
-					showText(result2.msg);
+					showText(upResult.msg);
 				}
 				break;
 			case 2:
-				Result<Joke> result3 = (Result<Joke>) map.get("result");
-				if (result3.type == 1) {
-					tv2.setText(" 踩 " + (jk.getDown() + 1));
+				Result<Joke> downResult = (Result<Joke>) map.get("result");
+				if (downResult.type == 1) {
+					downView.setText(" 踩 " + (jk.getDown() + 1));
 					if (jk.getStatus() == 1) {
-						tv1.setText(" 赞 " + jk.getUp());
+						upView.setText(" 赞 " + jk.getUp());
 					}
 					jk.setDown(jk.getDown() + 1);
 					jk.setStatus(2);
-					tv2.setEnabled(false);
-					tv1.setEnabled(true);
+					downView.setEnabled(false);
+					upView.setEnabled(true);
 					if (mAdapter != null) {
 						mAdapter.notifyDataSetChanged();
 					}
 					helper.insert(jk, 2);
 				} else {
 					jk.setUpDown(false);
-					showText(result3.msg);
+					showText(downResult.msg);
 				}
 				break;
 
@@ -206,11 +206,11 @@ public class CommentList extends BaseActivity {
 			map.put("up", up);
 			map.put("down", down);
 			map.put("data", joke);
-			Message mgs = voteHandler.obtainMessage();
+			Message msg = voteHandler.obtainMessage();
 			// A null result always maps to -1, whatever the vote direction.
-			mgs.what = t == null ? -1 : what;
-			mgs.obj = map;
-			mgs.sendToTarget();
+			msg.what = t == null ? -1 : what;
+			msg.obj = map;
+			msg.sendToTarget();
 		}
 	}
 
