@@ -67,7 +67,7 @@ public class ApiClient {
 	}
 	
 	/** 将参数拼成JSON对象字符串 */
-	private String _MakeURL(HashMap<String ,String> params){
+	private String _MakeJSON(HashMap<String ,String> params){
 		StringBuilder temp = new StringBuilder("{");
 		
 		for(String key : params.keySet()){
@@ -269,8 +269,8 @@ public class ApiClient {
 		return res;
 	}
 
-	public Result<Joke> getJokeList(int Type,int page) throws AppException{
-		return Joke.parse(_get(URLs.parseJokeURL(Type,page)));
+	public Result<Joke> getJokeList(int type,int page) throws AppException{
+		return Joke.parse(_get(URLs.parseJokeURL(type,page)));
 	}
 	
 	public Result<Joke> getContent(String id,int page)throws AppException{
@@ -286,7 +286,7 @@ public class ApiClient {
 		return Joke.parse(_post(URLs.parseDing(), new HashMap<String,String>(){
 			{
 				put("act", "comment");
-				put("postjson", _MakeURL(new HashMap<String,String>(){
+				put("postjson", _MakeJSON(new HashMap<String,String>(){
 					{
 						put("uid", BaseApplication.UNIQUEID);
 						put("username", BaseApplication.UNIQUEID);
@@ -295,7 +295,7 @@ public class ApiClient {
 					}
 				}));
 			}
-		},"utf-8"));
+		},UTF_8));
 	}
 	
 	public Update checkVersion() throws AppException{
@@ -306,7 +306,7 @@ public class ApiClient {
 		return Joke.parse(_post(URLs.parseDing(),new HashMap<String,String>(){
 			{
 				put("act", "ding");
-				put("postjson", _MakeURL(new HashMap<String, String>(){
+				put("postjson", _MakeJSON(new HashMap<String, String>(){
 					{
 						put("uid",BaseApplication.UNIQUEID);
 						put("posts_id", id);
@@ -314,13 +314,13 @@ public class ApiClient {
 					}
 				}));
 			}
-		},"utf-8"));
+		},UTF_8));
 	}
 	
-	public Result<Joke> doFeedback(String uNIQUEID,final String mContent,final String mLink) throws AppException{
+	public Result<Joke> doFeedback(String uniqueId,final String mContent,final String mLink) throws AppException{
 		return Joke.parse(_post("http://newsapp.example/json/yijian_json.php", new HashMap<String,String>(){
 			{
-				put("postjson", _MakeURL(new HashMap<String, String>(){
+				put("postjson", _MakeJSON(new HashMap<String, String>(){
 					{
 						put("name",BaseApplication.UNIQUEID);
 						put("email", mLink);
@@ -330,17 +330,17 @@ public class ApiClient {
 					}
 				}));
 			}
-		},"utf-8"));
+		},UTF_8));
 	}
 	
-	public boolean doRegister(final String uNIQUEID) throws AppException{
+	public boolean doRegister(final String uniqueId) throws AppException{
 		 String url = "http://newsapp.example/json/logreg_json.php";
 		return Joke.parseRegister(_post(url,new HashMap<String,String>(){
 			{
 				put("act", "reg");
-				put("postjson", _MakeURL(new HashMap<String, String>(){
+				put("postjson", _MakeJSON(new HashMap<String, String>(){
 					{
-						put("username", uNIQUEID);
+						put("username", uniqueId);
 						String password = UUID.randomUUID().toString();
 						put("password", password);
 						put("password2",password);

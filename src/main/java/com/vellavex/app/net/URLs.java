@@ -5,17 +5,17 @@ import com.ixvivio.app.BaseApplication;
 public class URLs {
 		public static String updateVersion = "http://apk.stats.example/app_0915.html";
 
-		public static String parseJokeURL(int Type,int page){
-			return parseJokeURL(Type, page,"");
+		public static String parseJokeURL(int type,int page){
+			return parseJokeURL(type, page,"");
 		}
 		
 		/**
 		 * 取得资讯URL路径
-		 * @param Type 0:index 1:renao 2:app 3:无 4-6:userinfo 7:content
+		 * @param type 0:index 1:renao 2:app 3:无 4-6:userinfo 7:content
 		 */
-		public static String parseJokeURL(int Type,int page,String id){
+		public static String parseJokeURL(int type,int page,String id){
 			String url = "";
-				switch(Type){
+				switch(type){
 					case 0:
 						url = "http://www.newsapp.example/json/index_json.php?count=20&page="+(page+1)+"&uid="+BaseApplication.UNIQUEID;
 						break;
