@@ -54,7 +54,7 @@ public class MainView extends BaseView implements View.OnClickListener {
 
 	private LayoutInflater inflater;
 
-	private RecommendAdapter mRecommentApdater;
+	private RecommendAdapter mRecommendAdapter;
 	private JokeAdapter mHomeAdapter, mHotAdapter;
 	private JokeAdapter mHomeUpAdapter = new JokeAdapter(mActivity,
 			new ArrayList<Joke>());
@@ -257,7 +257,7 @@ public class MainView extends BaseView implements View.OnClickListener {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View v,
 							int position, long id) {
-						Joke joke = (Joke) mRecommentApdater
+						Joke joke = mRecommendAdapter
 								.getItem(position - 1);
 						if (joke != null) {
 							LoadFileManager.getLoadFileManager()
@@ -310,13 +310,13 @@ public class MainView extends BaseView implements View.OnClickListener {
 						1,
 						StringUtils.toInt(((PullToRefreshListView) mListViews
 								.get(1)).getTag()), ((PullToRefreshListView) mListViews
-								.get(1)), 2));
+								.get(1)), PULL_TO_LOAD));
 		mApplication.async
 				.excute(new Asyn(
 						2,
 						StringUtils.toInt(((PullToRefreshListView) mListViews
 								.get(2)).getTag()), ((PullToRefreshListView) mListViews
-								.get(2)), 2));
+								.get(2)), PULL_TO_LOAD));
 		onChange();
 	}
 
@@ -335,13 +335,13 @@ public class MainView extends BaseView implements View.OnClickListener {
 				if (mHotAdapter == null) {
 					mApplication.async.excute(
 							new Asyn(mCurrentPos, StringUtils
-									.toInt(v.getTag()), v, 2));
+									.toInt(v.getTag()), v, PULL_TO_LOAD));
 				}
 			} else if (pos == 2) {
-				if (mRecommentApdater == null) {
+				if (mRecommendAdapter == null) {
 					mApplication.async.excute(
 							new Asyn(mCurrentPos, StringUtils
-									.toInt(v.getTag()), v, 2));
+									.toInt(v.getTag()), v, PULL_TO_LOAD));
 				}
 			} else {
 				if (mHomeAdapter == null || mHomeUpAdapter == null
@@ -349,7 +349,7 @@ public class MainView extends BaseView implements View.OnClickListener {
 					v.setTag(0);
 					mApplication.async.excute(
 							new Asyn(mCurrentPos, StringUtils
-									.toInt(v.getTag()), v, 2));
+									.toInt(v.getTag()), v, PULL_TO_LOAD));
 				}
 			}
 		}
@@ -372,7 +372,7 @@ public class MainView extends BaseView implements View.OnClickListener {
 			int page = 0;
 			v.setTag(page);
 			mApplication.async.excute(
-					new Asyn(mCurrentPos, StringUtils.toInt(v.getTag()), v, 1));
+					new Asyn(mCurrentPos, StringUtils.toInt(v.getTag()), v, PULL_TO_REFRESH));
 		}
 
 		@Override
@@ -384,7 +384,7 @@ public class MainView extends BaseView implements View.OnClickListener {
 				// 加载下一页
 				mApplication.async.excute(
 						new Asyn(mCurrentPos, StringUtils.toInt(v.getTag()), v,
-								2));
+								PULL_TO_LOAD));
 			}
 		}
 	};
@@ -403,8 +403,8 @@ public class MainView extends BaseView implements View.OnClickListener {
 					mHotAdapter.notifyDataSetChanged();
 				}
 			} else if (index == 2) {
-				if (mRecommentApdater != null) {
-					mRecommentApdater.notifyDataSetChanged();
+				if (mRecommendAdapter != null) {
+					mRecommendAdapter.notifyDataSetChanged();
 				}
 			} else {
 				if (mHomeAdapter != null) {
@@ -433,10 +433,10 @@ public class MainView extends BaseView implements View.OnClickListener {
 				if (result.type == 1) {
 					if (page == 0) { // 第一页
 						if (pos == 2) {
-							mRecommentApdater = new RecommendAdapter(mActivity,
+							mRecommendAdapter = new RecommendAdapter(mActivity,
 									result.list);
 							mPageCount[2] = 1;
-							v.setAdapter(mRecommentApdater);
+							v.setAdapter(mRecommendAdapter);
 						} else if (pos == 1) {
 							mHotAdapter = new JokeAdapter(mActivity,
 									result.list);
@@ -466,7 +466,7 @@ public class MainView extends BaseView implements View.OnClickListener {
 								v.setAdapter(mHomeCommentAdapter);
 							}
 						}
-						if (flag == 2) {
+						if (flag == PULL_TO_LOAD) {
 							v.onRefreshComplete();
 						} else {
 							v.onRefreshComplete("上次刷新于:"
@@ -517,7 +517,7 @@ public class MainView extends BaseView implements View.OnClickListener {
 		@Override
 		public Result<Joke> excute() throws AppException {
 			BaseActivity.showProgressDialog(mActivity);
-			return mApplication.getJokeList(pos, page, flag == 1 ? true : false);
+			return mApplication.getJokeList(pos, page, flag == PULL_TO_REFRESH);
 		}
 
 		@Override
@@ -550,7 +550,7 @@ public class MainView extends BaseView implements View.OnClickListener {
 		}
 	}
 
-	public void appachLeftView(FrameLeftView leftView) {
+	public void attachLeftView(FrameLeftView leftView) {
 		mLeftView = leftView;
 	}
 }

@@ -53,7 +53,7 @@ public class FrameCenterView implements SlidingMenu.OnOpenListener {
         mMainView = new MainView(mActivity, R.layout.view_main);
         mMainView.init();
         mMainView.setOnOpenListener(this);
-        mMainView.appachLeftView(mLeftView);
+        mMainView.attachLeftView(mLeftView);
         mCurrentView = mMainView;
 
         setContent(mMainView.getView());
