@@ -172,7 +172,7 @@ public class LoadFileManager {
 		mProgressText = new TextView(task.context);
 		mProgressText.setGravity(Gravity.RIGHT);
 		mProgressText.setTextColor(Color.WHITE);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1,-2);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 		view.addView(mProgressBar,params);
 		view.addView(mProgressText,params);
 		builder.setView(view);
@@ -212,7 +212,7 @@ public class LoadFileManager {
 						if(!task.file.exists())
 							task.file.mkdirs();
 						downloadFilePath = task.file.getAbsolutePath() + "/" + task.fileName;
-						tmpFilePath = task.file.getAbsolutePath() + "/" + fileTemp; ;
+						tmpFilePath = task.file.getAbsolutePath() + "/" + fileTemp;
 					}
 					// Compared by reference: this is true only while the variable still holds the
 					// "" literal set above, which means storage was not mounted.
